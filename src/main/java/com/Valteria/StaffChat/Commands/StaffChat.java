@@ -1,0 +1,167 @@
+package com.Valteria.StaffChat.Commands;
+
+import com.Valteria.StaffChat.Init;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.MemoryConfiguration;
+import org.bukkit.entity.Player;
+
+public class StaffChat implements CommandExecutor{
+	
+	public static MemoryConfiguration config = Init.init.getConfig();
+
+	public static List<String> exempt = new ArrayList<>();
+	public static List<String> adminChannel = AdminChat.adminChannel;
+	public static List<String> staffChannel = new ArrayList<>();
+	
+	@Override
+	public boolean onCommand(CommandSender commandSender, Command command, String commandLabel, String[] args) {
+		if(commandSender.getName().equalsIgnoreCase("console")){
+			System.out.print("You cannot do StaffChat as console.");
+			return true;
+		}
+		if(args.length > 0){
+			if(args[0].equalsIgnoreCase("toggle") && commandSender.hasPermission("staffchat.toggle")){
+				if(args.length > 1){
+					commandSender.sendMessage(ChatColor.RED + "Usage: /" + commandLabel + " " + args[0].toLowerCase());
+					return true;
+				}
+				if(exempt.contains(commandSender.getName())){
+					exempt.remove(commandSender.getName());
+					commandSender.sendMessage(ChatColor.GREEN + "You will now receive StaffChat messages.");
+				} else {
+					exempt.add(commandSender.getName());
+					commandSender.sendMessage(ChatColor.GREEN + "You will now ignore StaffChat messages.");
+				}
+				return true;
+			} else if(args[0].equalsIgnoreCase("config") && commandSender.hasPermission("staffchat.config")){
+				if(args.length < 2){
+					commandSender.sendMessage(ChatColor.RED + "Usage: /" + commandLabel + " " + args[0].toLowerCase() + " <prefix|suffix|chatcolor|usedisplaynames> <value>");
+					return true;
+				}
+				if(args[1].equalsIgnoreCase("prefix")){
+					String prefix = "";
+					if(args.length > 3){
+						String[] rawPrefix = new String[(args.length - 2)];
+						int v = 0;
+						for(int i = 2; i < args.length; i ++){
+							rawPrefix[v] = args[i];
+							v++;
+						}
+						prefix = getMessage(rawPrefix);
+					} else if(args.length == 3){
+						prefix = args[2];
+					} else {
+						prefix = "";
+					}
+					config.set("staffChat.prefix", prefix);
+					Init.init.saveConfig();
+					commandSender.sendMessage(ChatColor.GREEN + "StaffChat prefix set to: \"" + ChatColor.translateAlternateColorCodes('&', prefix) + ChatColor.GREEN + "\"");
+					return true;
+				} else if(args[1].equalsIgnoreCase("suffix")){
+					String suffix = "";
+					if(args.length > 3){
+						String[] rawSuffix = new String[(args.length - 2)];
+						int v = 0;
+						for(int i = 2; i < args.length; i ++){
+							rawSuffix[v] = args[i];
+							v++;
+						}
+						suffix = getMessage(rawSuffix);
+					} else if(args.length == 3){
+						suffix = args[2];
+					} else {
+						suffix = "";
+					}
+					config.set("staffChat.suffix", suffix);
+					Init.init.saveConfig();
+					commandSender.sendMessage(ChatColor.GREEN + "StaffChat suffix set to: \"" + ChatColor.translateAlternateColorCodes('&', suffix) + ChatColor.GREEN + "\"");
+					return true;
+				} else if(args[1].equalsIgnoreCase("chatcolor")){
+					config.set("staffChat.chatColor", args[2]);
+					commandSender.sendMessage(ChatColor.GREEN + "StaffChat chat color set to \"" + args[2] + "\".");
+					return true;
+				} else if(args[1].equalsIgnoreCase("usedisplaynames")){
+					boolean value = false;
+					if(args[2].equalsIgnoreCase("true")){
+						value = true;
+					} else if(args[2].equalsIgnoreCase("false")){
+						value = false;
+					} else {
+						commandSender.sendMessage(ChatColor.RED + "\"" + args[2] + "\" is not a boolean (true/false).");
+						return true;
+					}
+					if(value){
+						if(config.getBoolean("staffChat.useDisplayNames")){
+							commandSender.sendMessage(ChatColor.RED + "StaffChat was already using display names.");
+							return true;
+						}
+						config.set("staffChat.useDisplayNames", true);
+						commandSender.sendMessage(ChatColor.GREEN + "StaffChat is now using display names.");
+					} else {
+						if(!config.getBoolean("staffChat.useDisplayNames")){
+							commandSender.sendMessage(ChatColor.RED + "StaffChat was already using real names.");
+							return true;
+						}
+						config.set("staffChat.useDisplayNames", false);
+						commandSender.sendMessage(ChatColor.GREEN + "StaffChat is now using real names.");
+					}
+					return true;
+				}
+			}
+		}
+		if(exempt.contains(commandSender.getName())){
+			commandSender.sendMessage(ChatColor.RED + "You must be receiving StaffChat messages.");
+			return true;
+		}
+		if(args.length == 0){
+			if(staffChannel.contains(commandSender.getName())){
+				staffChannel.remove(commandSender.getName());
+				commandSender.sendMessage(ChatColor.GREEN + "Channel set to global.");
+			} else {
+				adminChannel.remove(commandSender.getName());
+				staffChannel.add(commandSender.getName());
+				commandSender.sendMessage(ChatColor.GREEN + "Channel set to StaffChat.");
+			}
+			return true;
+		}
+		sendMessage((Player) commandSender, getMessage(args));
+		return false;
+	}
+	
+	public String getMessage(String[] args){
+		String message = "";
+		for(String arg : args){
+			message = message + arg + " ";
+		}
+		return message.trim();
+	}
+
+	public static String formatMessage(Player player, String message){
+		String formattedMessage = config.getString("messageFormat");
+		formattedMessage = formattedMessage.replace("{prefix}", config.getString("staffChat.prefix"));
+		formattedMessage = formattedMessage.replace("{sender}", config.getBoolean("staffChat.useDisplayNames") ? player.getDisplayName() : player.getName());
+		formattedMessage = formattedMessage.replace("{suffix}", config.getString("staffChat.suffix"));
+		formattedMessage = formattedMessage.replace("{message}", config.getString("staffChat.chatColor") + message);
+		return ChatColor.translateAlternateColorCodes('&', formattedMessage);
+	}
+	
+	public static void sendMessage(Player sender, String message){
+		message = formatMessage(sender, message);
+		for(Player player : Bukkit.getOnlinePlayers()){
+			if(player.hasPermission("staffchat.use")){
+				if(!exempt.contains(player.getName())){
+					player.sendMessage(message);
+				}
+			}
+		}
+	}
+
+}
