@@ -86,6 +86,7 @@ public class AdminChat implements CommandExecutor{
 					return true;
 				} else if(args[1].equalsIgnoreCase("chatcolor")){
 					config.set("adminChat.chatColor", args[2]);
+					Init.init.saveConfig();
 					commandSender.sendMessage(ChatColor.GREEN + "AdminChat chat color set to \"" + args[2] + "\".");
 					return true;
 				} else if(args[1].equalsIgnoreCase("usedisplaynames")){
@@ -113,6 +114,7 @@ public class AdminChat implements CommandExecutor{
 						config.set("adminChat.useDisplayNames", false);
 						commandSender.sendMessage(ChatColor.GREEN + "AdminChat is now using real names.");
 					}
+					Init.init.saveConfig();
 					return true;
 				}
 			}
@@ -133,7 +135,7 @@ public class AdminChat implements CommandExecutor{
 			return true;
 		}
 		sendMessage((Player) commandSender, getMessage(args));
-		return false;
+		return true;
 	}
 	
 	public String getMessage(String[] args){

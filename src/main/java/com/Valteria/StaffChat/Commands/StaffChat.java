@@ -86,6 +86,7 @@ public class StaffChat implements CommandExecutor{
 					return true;
 				} else if(args[1].equalsIgnoreCase("chatcolor")){
 					config.set("staffChat.chatColor", args[2]);
+					Init.init.saveConfig();
 					commandSender.sendMessage(ChatColor.GREEN + "StaffChat chat color set to \"" + args[2] + "\".");
 					return true;
 				} else if(args[1].equalsIgnoreCase("usedisplaynames")){
@@ -113,6 +114,7 @@ public class StaffChat implements CommandExecutor{
 						config.set("staffChat.useDisplayNames", false);
 						commandSender.sendMessage(ChatColor.GREEN + "StaffChat is now using real names.");
 					}
+					Init.init.saveConfig();
 					return true;
 				}
 			}
@@ -133,7 +135,7 @@ public class StaffChat implements CommandExecutor{
 			return true;
 		}
 		sendMessage((Player) commandSender, getMessage(args));
-		return false;
+		return true;
 	}
 	
 	public String getMessage(String[] args){
