@@ -94,10 +94,13 @@ public class ChannelTest {
 			"Alice /" + command + " config usedisplaynames maybe",
 			"Alice /" + command + " config usedisplaynames false",
 			"Alice /" + command + " config",
+			"Alice /" + command + " config chatcolor",
+			"Alice /" + command + " config usedisplaynames",
 			"Alice /" + command + " now");
 		List<String> replies = received(output, "Alice");
 		assertEquals("\u00A7c\"maybe\" is not a boolean (true/false).", replies.get(3));
-		assertEquals("\u00A7cUsage: /" + command + " config <prefix|suffix|chatcolor|usedisplaynames> <value>", replies.get(5));
+		String usage = "\u00A7cUsage: /" + command + " config <prefix|suffix|chatcolor|usedisplaynames> <value>";
+		assertEquals(Arrays.asList(usage, usage, usage), replies.subList(5, 8));
 		String sent = "\u00A71[Staff Room] Alice\u00A78>> \u00A7e";
 		assertEquals(Arrays.asList(sent + "now"), received(output, "Bob"));
 		assertEquals(Arrays.asList(sent + "later"), received(run("Alice /" + command + " later"), "Bob"));

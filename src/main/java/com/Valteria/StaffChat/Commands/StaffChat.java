@@ -23,7 +23,7 @@ public class StaffChat implements CommandExecutor{
 	
 	@Override
 	public boolean onCommand(CommandSender commandSender, Command command, String commandLabel, String[] args) {
-		if(commandSender.getName().equalsIgnoreCase("console")){
+		if(!(commandSender instanceof Player)){
 			System.out.print("You cannot do StaffChat as console.");
 			return true;
 		}
@@ -42,7 +42,7 @@ public class StaffChat implements CommandExecutor{
 				}
 				return true;
 			} else if(args[0].equalsIgnoreCase("config") && commandSender.hasPermission("staffchat.config")){
-				if(args.length < 2){
+				if(args.length < 2 || (args.length < 3 && (args[1].equalsIgnoreCase("chatcolor") || args[1].equalsIgnoreCase("usedisplaynames")))){
 					commandSender.sendMessage(ChatColor.RED + "Usage: /" + commandLabel + " " + args[0].toLowerCase() + " <prefix|suffix|chatcolor|usedisplaynames> <value>");
 					return true;
 				}
