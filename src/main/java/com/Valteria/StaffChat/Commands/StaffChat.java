@@ -49,7 +49,7 @@ public class StaffChat implements CommandExecutor{
 				if(args[1].equalsIgnoreCase("prefix")){
 					String prefix = "";
 					if(args.length > 3){
-						String[] rawPrefix = new String[(args.length - 2)];
+						String[] rawPrefix = new String[args.length - 2];
 						int v = 0;
 						for(int i = 2; i < args.length; i ++){
 							rawPrefix[v] = args[i];
@@ -68,7 +68,7 @@ public class StaffChat implements CommandExecutor{
 				} else if(args[1].equalsIgnoreCase("suffix")){
 					String suffix = "";
 					if(args.length > 3){
-						String[] rawSuffix = new String[(args.length - 2)];
+						String[] rawSuffix = new String[args.length - 2];
 						int v = 0;
 						for(int i = 2; i < args.length; i ++){
 							rawSuffix[v] = args[i];
